@@ -365,9 +365,11 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
     }
 
     private void complete(TaskInfo taskInfo, ProgressEvent e) {
-        // Recorded first so that beforeClosed stops intercepting closes once the task has ended.
-        this.setFinished(true);
+        // Read before it is set, as onProgress does with its start flag: the first tick after the
+        // end shows the end text and the counts, the next returns the result. Setting it here also
+        // stops beforeClosed intercepting closes once the task has ended.
         boolean isFinished = this.isFinished();
+        this.setFinished(true);
         // A failed task shows either the raw failure reason or a generic notification pointing to
         // the logs, chosen by isShowStackTrace, and stops the bar so that polling ends.
         if (StringUtils.equalsIgnoreCase("FAILED", taskInfo.getStatus())) {

@@ -12,6 +12,7 @@ package kd.opmc.pmd.formplugin.web.perffile;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +47,7 @@ import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.operate.FormOperate;
+import kd.bos.list.BillList;
 import kd.bos.list.F7SelectedList;
 import kd.bos.list.IListColumn;
 import kd.bos.list.IListView;
@@ -114,6 +116,14 @@ public final class PerffileBillListPlugin extends HRDataBaseList implements List
     private static final String FIELD_AFFILIATEADMINORG="affiliateadminorg";
     private static final String FIELD_ADMINORG="adminorg";
     private static final String FIELD_PMDORG="pmdorg";
+
+    @Override
+    public void registerListener(EventObject e) {
+        super.registerListener(e);
+        // listRowClick only runs once the list control knows this plug-in as its row-click listener.
+        BillList billList = this.getControl("billlistap");
+        billList.addListRowClickListener(this);
+    }
 
     @Override
     public void billListHyperLinkClick(HyperLinkClickArgs args){

@@ -156,12 +156,13 @@ public final class PerffileEdit extends HRDataBaseEdit implements BeforeF7Select
         DynamicObject assignment =
             (DynamicObject)this.getModel().getDataEntity().getDynamicObject("assignment");
         // Acts only for the assignment field and only once an assignment is set: it writes the
-        // assignment back by id, copies its employee and then looks up the primary work-experience
-        // record.
+        // assignment back by id, copies its employee and the employee's employment data, and then
+        // looks up the primary work-experience record.
         if (!HRObjectUtils.isEmpty(assignment) && HRStringUtils.equals("assignment", fieldKey)) {
             DynamicObject employee = assignment.getDynamicObject("employee");
             this.getModel().setValue("assignment",assignment.get("id"));
             this.getModel().setValue("employee",employee);
+            setEmpEntRelInfo(employee.getLong("id"));
             setPrimaryEmpPosRel(assignment);
         }
     }

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the host platform's ListSelectedRowCollection: the selected rows of a list.
+ */
+package kd.bos.entity.datamodel;
+
+import java.util.ArrayList;
+
+public class ListSelectedRowCollection extends ArrayList<ListSelectedRow> {
+    private static final long serialVersionUID = 1L;
+
+    public Object[] getPrimaryKeyValues() {
+        return stream().map(ListSelectedRow::getPrimaryKeyValue).toArray();
+    }
+
+    /** The rows of the bill list itself; this stand-in's lists have no entry rows. */
+    public ListSelectedRowCollection getBillListSelectedRowCollection() {
+        return this;
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the host platform's OperationResult: whether an operation went through, its
+ * message and its validation errors.
+ */
+package kd.bos.entity.operate.result;
+
+import kd.bos.entity.validate.ValidateResultCollection;
+
+public class OperationResult {
+    private final ValidateResultCollection validateResult = new ValidateResultCollection();
+    private boolean success = true;
+    private boolean showMessage = true;
+    private String message;
+
+    public ValidateResultCollection getValidateResult() {
+        return validateResult;
+    }
+
+    public boolean isSuccess() {
+        return success && validateResult.isSuccess();
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public boolean isShowMessage() {
+        return showMessage;
+    }
+
+    public void setShowMessage(boolean showMessage) {
+        this.showMessage = showMessage;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

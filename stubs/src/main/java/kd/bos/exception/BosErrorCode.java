@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the host platform's BosErrorCode.
+ */
+package kd.bos.exception;
+
+public class BosErrorCode {
+    public static final ErrorCode systemError = new ErrorCode("bos.systemError", "system error: %s");
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the host platform's AfterF7SelectListener.
+ */
+package kd.bos.form.field.events;
+
+public interface AfterF7SelectListener {
+    void afterF7Select(AfterF7SelectEvent event);
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the host platform's IListView: an open list.
+ */
+package kd.bos.list;
+
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.form.IFormView;
+
+public interface IListView extends IFormView {
+    Object getFocusRowPkId();
+
+    ListSelectedRowCollection getSelectedRows();
+
+    void clearSelection();
+
+    void refresh();
+}
