@@ -13,8 +13,8 @@ public class RequestContext implements Serializable {
     /** The user a new request context belongs to. */
     public static final long DEFAULT_USER_ID = 1L;
 
-    private long currUserId = DEFAULT_USER_ID;
-    private String traceId = UUID.randomUUID().toString();
+    private final long currUserId = DEFAULT_USER_ID;
+    private final String traceId = UUID.randomUUID().toString();
 
     public static RequestContext get() {
         RequestContext context = CURRENT.get();
@@ -32,10 +32,6 @@ public class RequestContext implements Serializable {
 
     public long getCurrUserId() {
         return currUserId;
-    }
-
-    public void setCurrUserId(long currUserId) {
-        this.currUserId = currUserId;
     }
 
     public String getTraceId() {

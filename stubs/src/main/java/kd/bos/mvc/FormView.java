@@ -58,6 +58,7 @@ import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.list.ListShowParameter;
 import kd.bos.orm.InMemoryStore;
+import kd.bos.servicehelper.MetadataServiceHelper;
 
 public class FormView implements IFormView, IClientViewProxy {
     private final FormShowParameter formShowParameter;
@@ -97,7 +98,7 @@ public class FormView implements IFormView, IClientViewProxy {
 
     private static FormView create(FormShowParameter parameter, FormView parent) {
         FormView view = parameter instanceof ListShowParameter ? new ListView((ListShowParameter) parameter, parent)
-                : new FormView(parameter, parent, kd.bos.servicehelper.MetadataServiceHelper.getDataEntityType(parameter.getFormId()));
+                : new FormView(parameter, parent, MetadataServiceHelper.getDataEntityType(parameter.getFormId()));
         view.open();
         return view;
     }
@@ -274,7 +275,7 @@ public class FormView implements IFormView, IClientViewProxy {
     @Override
     public OperationResult invokeOperation(String operateKey, OperateOption option) {
         String type = operationTypes().getOrDefault(operateKey, "donothing");
-        FormOperate operate = "donothing".equals(type) ? new Donothing(operateKey, option) : new FormOperate(operateKey, type, option);
+        FormOperate operate = "donothing".equals(type) ? new Donothing(operateKey, option) : new FormOperate(operateKey, option);
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
         plugins.forEach(plugin -> plugin.beforeDoOperation(before));
         OperationResult result = new OperationResult();

@@ -9,6 +9,7 @@ package kd.bos.mvc;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import kd.bos.base.BaseShowParameter;
@@ -66,7 +67,7 @@ public class ListView extends FormView implements IListView {
     }
 
     @Override
-    protected java.util.Map<String, String> operationTypes() {
+    protected Map<String, String> operationTypes() {
         return billType.getOperations();
     }
 

@@ -8,6 +8,7 @@ package kd.bos.servicehelper;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -95,7 +96,7 @@ public class MetadataServiceHelper {
         }
     }
 
-    private static void addStrings(java.util.List<String> target, JSONArray source) {
+    private static void addStrings(List<String> target, JSONArray source) {
         if (source != null) {
             source.forEach(value -> target.add(String.valueOf(value)));
         }

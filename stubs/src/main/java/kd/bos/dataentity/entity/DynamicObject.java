@@ -41,10 +41,6 @@ public class DynamicObject implements Serializable {
         values.put(name, value);
     }
 
-    public boolean containsProperty(String name) {
-        return values.containsKey(name);
-    }
-
     public String getString(String name) {
         Object value = get(name);
         if (value instanceof DynamicObject) {

@@ -20,10 +20,6 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
         this.dynamicObjectType = dynamicObjectType;
     }
 
-    public DynamicObjectType getDynamicObjectType() {
-        return dynamicObjectType;
-    }
-
     public DynamicObject addNew() {
         DynamicObject row = new DynamicObject(dynamicObjectType);
         add(row);
