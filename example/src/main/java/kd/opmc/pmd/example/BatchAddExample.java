@@ -65,7 +65,8 @@ public final class BatchAddExample {
                 + ", failures: " + ((Label) progress.getControl("failnum")).getText());
     }
 
-    private static DynamicObject saveWorkRecord(String name, String empNumber, DynamicObject adminOrg) {
+    /** Saves an employee with a primary assignment and its primary, latest work record in the admin org. */
+    public static DynamicObject saveWorkRecord(String name, String empNumber, DynamicObject adminOrg) {
         DynamicObject employee = save("hrpi_employee", "name", name, "number", empNumber, "empnumber", empNumber);
         DynamicObject assignment = save("hrpi_assignment", "number", empNumber + "-A", "employee", employee,
                 "isprimary", Boolean.TRUE, "adminorg", adminOrg);
@@ -73,7 +74,8 @@ public final class BatchAddExample {
                 "adminorg", adminOrg, "isprimary", Boolean.TRUE, "islatestrecord", Boolean.TRUE);
     }
 
-    private static DynamicObject save(String entity, Object... namesAndValues) {
+    /** Saves a record of the entity with the given field names and values. */
+    public static DynamicObject save(String entity, Object... namesAndValues) {
         HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
         DynamicObject record = helper.generateEmptyDynamicObject();
         for (int index = 0; index < namesAndValues.length; index += 2) {

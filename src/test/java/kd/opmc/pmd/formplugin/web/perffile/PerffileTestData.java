@@ -7,7 +7,7 @@ import kd.bos.mvc.FormView;
 import kd.bos.mvc.ListView;
 import kd.bos.orm.InMemoryStore;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.opmc.pmd.example.BatchAddExample;
 
 /**
  * Test data: base records in the stand-in store as the host's HR data holds them, and the host's
@@ -29,13 +29,7 @@ public final class PerffileTestData {
     }
 
     public static DynamicObject save(String entity, Object... namesAndValues) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        DynamicObject record = helper.generateEmptyDynamicObject();
-        for (int index = 0; index < namesAndValues.length; index += 2) {
-            record.set((String) namesAndValues[index], namesAndValues[index + 1]);
-        }
-        helper.saveOne(record);
-        return record;
+        return BatchAddExample.save(entity, namesAndValues);
     }
 
     public static DynamicObject perfOrg(String name) {
@@ -51,13 +45,8 @@ public final class PerffileTestData {
         return adminOrg;
     }
 
-    /** An employee with a primary assignment and its primary, latest work record in the admin org. */
     public static DynamicObject workRecord(String name, String empNumber, DynamicObject adminOrg) {
-        DynamicObject employee = save("hrpi_employee", "name", name, "number", empNumber, "empnumber", empNumber);
-        DynamicObject assignment = save("hrpi_assignment", "number", empNumber + "-A", "employee", employee,
-                "isprimary", Boolean.TRUE, "adminorg", adminOrg);
-        return save("hrpi_empposorgrel", "number", empNumber + "-R", "employee", employee, "assignment", assignment,
-                "adminorg", adminOrg, "isprimary", Boolean.TRUE, "islatestrecord", Boolean.TRUE);
+        return BatchAddExample.saveWorkRecord(name, empNumber, adminOrg);
     }
 
     public static ListView openList(String billFormId) {
