@@ -34,7 +34,7 @@ public final class InMemoryStore {
     }
 
     /** The entity whose records the entity, layout or query entity of that id holds. */
-    public static String storeEntity(String entityId) {
+    private static String storeEntity(String entityId) {
         MainEntityType type = MetadataServiceHelper.getDataEntityType(entityId);
         if (type == null) {
             throw new IllegalArgumentException("no metadata for entity " + entityId);

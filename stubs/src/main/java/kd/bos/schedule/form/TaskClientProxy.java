@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host platform's TaskClientProxy: the in-memory registry of tasks moved to the
- * background and of the progress page each task is shown on.
+ * background.
  */
 package kd.bos.schedule.form;
 
@@ -12,10 +12,9 @@ import kd.bos.schedule.api.TaskInfo;
 
 public class TaskClientProxy {
     private static final Map<String, JobFormInfo> BACKGROUND_TASKS = new ConcurrentHashMap<>();
-    private static final Map<String, String> PROGRESS_PAGE_IDS = new ConcurrentHashMap<>();
 
+    /** Links a task to the progress page that shows it; the stand-in has no client page to update. */
     public static void setProgressPageId(String taskId, String pageId) {
-        PROGRESS_PAGE_IDS.put(taskId, pageId);
     }
 
     /** Takes a stopped task off the background registry. */
