@@ -4,5 +4,5 @@
 package kd.bos.exception;
 
 public class BosErrorCode {
-    public static final ErrorCode systemError = new ErrorCode("bos.systemError", "system error: %s");
+    public static final ErrorCode systemError = new ErrorCode("system error: %s");
 }

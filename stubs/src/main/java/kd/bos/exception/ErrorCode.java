@@ -1,5 +1,5 @@
 /*
- * Stand-in for the host platform's ErrorCode: a code and its message.
+ * Stand-in for the host platform's ErrorCode: an error's message.
  */
 package kd.bos.exception;
 
@@ -7,11 +7,9 @@ import java.io.Serializable;
 
 public class ErrorCode implements Serializable {
     private static final long serialVersionUID = 1L;
-    private final String code;
     private final String message;
 
-    public ErrorCode(String code, String message) {
-        this.code = code;
+    public ErrorCode(String message) {
         this.message = message;
     }
 

@@ -4,5 +4,5 @@
 package kd.bos.form;
 
 public enum ConfirmTypes {
-    Default, Save, Delete
+    Default
 }

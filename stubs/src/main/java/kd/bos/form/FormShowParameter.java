@@ -17,8 +17,6 @@ public class FormShowParameter implements Serializable {
     private String appId;
     private String serviceAppId;
     private String checkRightAppId;
-    private String caption;
-    private boolean showTitle;
     private OperationStatus status = OperationStatus.ADDNEW;
     private OpenStyle openStyle = new OpenStyle();
     private CloseCallBack closeCallBack;
@@ -56,16 +54,12 @@ public class FormShowParameter implements Serializable {
         return checkRightAppId;
     }
 
-    public String getCaption() {
-        return caption;
-    }
-
+    /** The stand-in shows no caption bar, so the caption is not kept. */
     public void setCaption(String caption) {
-        this.caption = caption;
     }
 
+    /** The stand-in shows no caption bar, so this is not kept. */
     public void setShowTitle(boolean showTitle) {
-        this.showTitle = showTitle;
     }
 
     public OperationStatus getStatus() {

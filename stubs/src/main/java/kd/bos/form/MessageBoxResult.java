@@ -4,7 +4,7 @@
 package kd.bos.form;
 
 public enum MessageBoxResult {
-    OK(1), Cancel(2), Yes(6), No(7);
+    Cancel(2), Yes(6);
 
     private final int value;
 

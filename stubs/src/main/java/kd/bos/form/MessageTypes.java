@@ -4,5 +4,5 @@
 package kd.bos.form;
 
 public enum MessageTypes {
-    Default, Commit, Permission
+    Default, Permission
 }

@@ -4,5 +4,5 @@
 package kd.bos.form;
 
 public enum ShowType {
-    Modal, MainNewTabPage, NonModal, InContainer, Default
+    Modal, MainNewTabPage, Default
 }

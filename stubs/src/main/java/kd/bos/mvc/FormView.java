@@ -453,10 +453,12 @@ public class FormView implements IFormView, IClientViewProxy {
         return enabled.getOrDefault(key, Boolean.TRUE);
     }
 
+    /** Host side: the title the form shows. */
     public String getFormTitle() {
         return formTitle;
     }
 
+    /** Host side: the metadata last sent for the control, or null. */
     public Map<String, Object> getControlMetadata(String key) {
         return controlMetadata.get(key);
     }
@@ -476,10 +478,12 @@ public class FormView implements IFormView, IClientViewProxy {
         return actions;
     }
 
+    /** Host side: the data the form returns to its parent, or null. */
     public Object getReturnData() {
         return returnData;
     }
 
+    /** Host side: whether the form has closed. */
     public boolean isClosed() {
         return closed;
     }

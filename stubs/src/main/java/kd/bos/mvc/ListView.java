@@ -176,8 +176,7 @@ public class ListView extends FormView implements IListView {
     /** Host side: the user clicks the link of a field in the row of that pk. */
     public void clickHyperLink(String fieldName, Object pk) {
         focusRowPkId = pk;
-        int rowIndex = rows.stream().map(DynamicObject::getPkValue).collect(Collectors.toList()).indexOf(pk);
-        HyperLinkClickArgs args = new HyperLinkClickArgs(new HyperLinkClickEvent(this, fieldName, rowIndex));
+        HyperLinkClickArgs args = new HyperLinkClickArgs(new HyperLinkClickEvent(this, fieldName));
         listPlugins().forEach(plugin -> plugin.billListHyperLinkClick(args));
     }
 

@@ -87,9 +87,4 @@ public class DynamicObject implements Serializable {
                 ? ((DynamicObjectCollection) value).copy() : value));
         return copy;
     }
-
-    @Override
-    public String toString() {
-        return dataEntityType.getName() + values;
-    }
 }

@@ -64,7 +64,7 @@ public abstract class AbstractFormDataModel implements IDataModel {
         target.set(key, newValue);
         dataChanged = true;
         if (initDepth == 0) {
-            changeListener.accept(new PropertyChangedArgs(field, new ChangeData[]{new ChangeData(target, oldValue, newValue, rowIndex)}));
+            changeListener.accept(new PropertyChangedArgs(field, new ChangeData[]{new ChangeData(oldValue, newValue)}));
         }
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host platform's Control: a control of a form, which fires click to its
- * listeners and keeps the tips shown on it.
+ * listeners.
  */
 package kd.bos.form.control;
 
@@ -15,7 +15,6 @@ public class Control {
     private final String key;
     private final IFormView view;
     private final List<ClickListener> clickListeners = new ArrayList<>();
-    private final List<String> tips = new ArrayList<>();
 
     public Control(String key, IFormView view) {
         this.key = key;
@@ -34,13 +33,8 @@ public class Control {
         clickListeners.add(listener);
     }
 
+    /** The stand-in draws no controls, so a tip is not kept. */
     public void addTips(String tip) {
-        tips.add(tip);
-    }
-
-    /** Host side: the tips shown on this control. */
-    public List<String> getTips() {
-        return tips;
     }
 
     /** Host side: the user clicks the control. */

@@ -1,11 +1,10 @@
 /*
- * Stand-in for the host platform's HyperLinkClickArgs: a cancel stops the default link handling.
+ * Stand-in for the host platform's HyperLinkClickArgs: the link click a list plug-in hears.
  */
 package kd.bos.form.events;
 
 public class HyperLinkClickArgs {
     private final HyperLinkClickEvent hyperLinkClickEvent;
-    private boolean cancel;
 
     public HyperLinkClickArgs(HyperLinkClickEvent hyperLinkClickEvent) {
         this.hyperLinkClickEvent = hyperLinkClickEvent;
@@ -15,11 +14,7 @@ public class HyperLinkClickArgs {
         return hyperLinkClickEvent;
     }
 
-    public boolean isCancel() {
-        return cancel;
-    }
-
+    /** The stand-in has no default link handling to stop, so this is not kept. */
     public void setCancel(boolean cancel) {
-        this.cancel = cancel;
     }
 }

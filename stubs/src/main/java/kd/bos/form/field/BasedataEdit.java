@@ -39,7 +39,7 @@ public class BasedataEdit extends Control {
         afterListeners.add(listener);
     }
 
-    /** Opens the lookup of the field's entity, unless a beforeF7Select listener cancels it. */
+    /** Opens the lookup of the field's entity with the filters the beforeF7Select listeners add. */
     @Override
     public void click() {
         ListShowParameter parameter = new ListShowParameter();
@@ -50,9 +50,7 @@ public class BasedataEdit extends Control {
         parameter.getOpenStyle().setShowType(ShowType.Modal);
         BeforeF7SelectEvent event = new BeforeF7SelectEvent(this, parameter);
         new ArrayList<>(beforeListeners).forEach(listener -> listener.beforeF7Select(event));
-        if (!event.isCancel()) {
-            ((ListView) ((FormView) getView()).open(parameter)).setLookupSource(this);
-        }
+        ((ListView) ((FormView) getView()).open(parameter)).setLookupSource(this);
     }
 
     /** Host side: the records picked in the lookup become the field's value. */

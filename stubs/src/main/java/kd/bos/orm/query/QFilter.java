@@ -38,14 +38,6 @@ public class QFilter implements Serializable {
         return and(new QFilter(property, cp, value));
     }
 
-    public String getProperty() {
-        return property;
-    }
-
-    public Object getValue() {
-        return value;
-    }
-
     /** Host side: whether the record meets this condition and every condition joined to it. */
     public boolean test(DynamicObject row) {
         String actual = normalize(row.get(property));
@@ -102,10 +94,5 @@ public class QFilter implements Serializable {
             return String.valueOf(((Date) value).getTime());
         }
         return value == null ? null : String.valueOf(value);
-    }
-
-    @Override
-    public String toString() {
-        return property + " " + cp + " " + value + (ands.isEmpty() ? "" : " and " + ands);
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the host platform's SystemParamServiceHelper: the public system parameters, an
- * in-memory map, empty until a test fills it.
+ * Stand-in for the host platform's SystemParamServiceHelper: the public system parameters, of which
+ * the stand-in sets none, so the map is empty and every caller falls back to its default.
  */
 package kd.bos.servicehelper.parameter;
 

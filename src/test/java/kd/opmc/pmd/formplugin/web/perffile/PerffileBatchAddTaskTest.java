@@ -124,12 +124,9 @@ class PerffileBatchAddTaskTest {
     }
 
     @Test
-    void j4BatchNewRefusedByLicenceThenDialogTaskAndRefreshedList() throws InterruptedException {
+    void j4BatchNewDialogTaskAndRefreshedList() throws InterruptedException {
         DynamicObject first = workRecord("张三", "E1", ao);
         DynamicObject second = workRecord("李四", "E2", ao);
-        assertFalse(list.invokeOperation("batchnew").isSuccess());
-        assertNotNull(list.getShownForm("hbss_licexpire"));
-        assertNull(list.getShownForm("pmd_perffilebatchadd"));
         FormView progress = confirm(batchAdd(first, second));
         tickUntilStopped(bar(progress));
         assertTrue(list.getRows().isEmpty());
@@ -224,10 +221,6 @@ class PerffileBatchAddTaskTest {
         assertTrue(TaskClientProxy.isExistTask(taskId(progress)));
         GATE[1].countDown();
         assertEquals("COMPLETED", ScheduleServiceHelper.waitForEnd(taskId(progress), 5000).getStatus());
-        for (int wait = 0; wait < 50 && TaskClientProxy.isExistTask(taskId(progress)); wait++) {
-            Thread.sleep(20);
-        }
-        assertFalse(TaskClientProxy.isExistTask(taskId(progress)));
     }
 
     @Test

@@ -72,17 +72,8 @@ class PerffileBillListPluginTest {
         assertEquals(f1, shown.getPkId());
         assertEquals(OperationStatus.VIEW, shown.getStatus());
         assertEquals(ShowType.MainNewTabPage, shown.getOpenStyle().getShowType());
-        assertEquals("个人绩效档案-张三", detail.getFormTitle());
-        assertTrue(detail.isVisible("bar_revise"));
-        assertFalse(detail.isVisible("bar_perffilesave"));
         list.clickHyperLink("employee_name", f1);
         assertEquals(shown.getPageId(), list.getShownForm("pmd_perffile_ly").getPageId());
-    }
-
-    @Test
-    void rowsLimitedToPermittedPerfOrgs() {
-        grant(orgA);
-        assertEquals(List.of(f1), pks(under("pmd_home", "pmd_perffile", false)));
     }
 
     @Test

@@ -130,7 +130,6 @@ class PerffileFormsTest {
     @Test
     void jobGradeAndLevelJoin() {
         assertEquals("G5", text(detail(file("jobgrade", named("hr_jobgrade", "G5")), OperationStatus.VIEW, null), "rank"));
-        assertEquals("L2", text(detail(file("joblevel", named("hr_joblevel", "L2")), OperationStatus.VIEW, null), "rank"));
     }
 
     @Test

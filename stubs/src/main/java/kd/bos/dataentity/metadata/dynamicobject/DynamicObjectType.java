@@ -29,10 +29,6 @@ public class DynamicObjectType implements Serializable {
         return collection;
     }
 
-    public DynamicProperty getProperty(String propertyName) {
-        return properties.get(propertyName);
-    }
-
     public void addProperty(DynamicProperty property) {
         properties.put(property.getName(), property);
     }

@@ -3,23 +3,13 @@
  */
 package kd.bos.entity.datamodel.events;
 
-import kd.bos.dataentity.entity.DynamicObject;
-
 public class ChangeData {
-    private final DynamicObject dataEntity;
     private final Object oldValue;
     private final Object newValue;
-    private final int rowIndex;
 
-    public ChangeData(DynamicObject dataEntity, Object oldValue, Object newValue, int rowIndex) {
-        this.dataEntity = dataEntity;
+    public ChangeData(Object oldValue, Object newValue) {
         this.oldValue = oldValue;
         this.newValue = newValue;
-        this.rowIndex = rowIndex;
-    }
-
-    public DynamicObject getDataEntity() {
-        return dataEntity;
     }
 
     public Object getOldValue() {
@@ -28,9 +18,5 @@ public class ChangeData {
 
     public Object getNewValue() {
         return newValue;
-    }
-
-    public int getRowIndex() {
-        return rowIndex;
     }
 }

@@ -4,7 +4,7 @@
 package kd.bos.entity.operate.result;
 
 public enum ErrorLevel {
-    Error(0), Warning(1);
+    Error(0);
 
     private final int value;
 

@@ -9,7 +9,6 @@ import kd.bos.entity.validate.ValidateResultCollection;
 public class OperationResult {
     private final ValidateResultCollection validateResult = new ValidateResultCollection();
     private boolean success = true;
-    private boolean showMessage = true;
     private String message;
 
     public ValidateResultCollection getValidateResult() {
@@ -24,8 +23,8 @@ public class OperationResult {
         this.success = success;
     }
 
+    /** The stand-in shows no operation message of its own, so this is not kept. */
     public void setShowMessage(boolean showMessage) {
-        this.showMessage = showMessage;
     }
 
     public String getMessage() {

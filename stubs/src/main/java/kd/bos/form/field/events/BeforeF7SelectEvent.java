@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host platform's BeforeF7SelectEvent: a lookup is about to open; its filters and
- * show parameter can still change, or it can be cancelled.
+ * show parameter can still change.
  */
 package kd.bos.form.field.events;
 
@@ -13,7 +13,6 @@ import kd.bos.orm.query.QFilter;
 public class BeforeF7SelectEvent extends EventObject {
     private static final long serialVersionUID = 1L;
     private final transient ListShowParameter formShowParameter;
-    private boolean cancel;
 
     public BeforeF7SelectEvent(Object source, ListShowParameter formShowParameter) {
         super(source);
@@ -30,13 +29,5 @@ public class BeforeF7SelectEvent extends EventObject {
 
     public List<QFilter> getCustomQFilters() {
         return formShowParameter.getListFilterParameter().getQFilters();
-    }
-
-    public boolean isCancel() {
-        return cancel;
-    }
-
-    public void setCancel(boolean cancel) {
-        this.cancel = cancel;
     }
 }

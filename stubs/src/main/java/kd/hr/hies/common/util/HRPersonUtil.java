@@ -4,23 +4,20 @@
  */
 package kd.hr.hies.common.util;
 
-import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.ext.hr.metadata.prop.IQueryProp;
 
 public class HRPersonUtil {
-    private static final List<String> EMPLOYEE_ENTITIES = Arrays.asList("hrpi_employee", "hrpi_employeef7query",
-            "hsbs_employeequery");
+    private static final String EMPLOYEE_ENTITY = "hrpi_employee";
 
     public static boolean isHRPersonEntity(String entityId) {
         return entityId != null && (entityId.startsWith("hrpi_") || entityId.startsWith("hsbs_"));
     }
 
     public static boolean isHRPersonEmployeeEntity(String baseEntityId) {
-        return EMPLOYEE_ENTITIES.contains(baseEntityId);
+        return EMPLOYEE_ENTITY.equals(baseEntityId);
     }
 
     public static boolean isHRPersonField(String fieldId, Map<String, IDataEntityProperty> allFields) {

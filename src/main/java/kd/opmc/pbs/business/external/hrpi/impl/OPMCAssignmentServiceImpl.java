@@ -15,24 +15,18 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 public class OPMCAssignmentServiceImpl {
     private static final String ENTITY_ASSIGNMENT = "hrpi_assignment";
     private static final String FIELD_ID = "id";
-    private static final String FIELD_NUMBER = "number";
-    private static final String FIELD_EMPLOYEE = "employee";
     private static final String FIELD_ISPRIMARY = "isprimary";
-    private static final String CARD_FIELDS = "id,number,employee,isprimary";
+    private static final String CARD_FIELDS = "id,isprimary";
 
     /**
-     * Assignment id to its card fields: id, number, employee (its id) and isprimary (a Boolean).
-     * Ids with no assignment are left out.
+     * Assignment id to its card fields: isprimary (a Boolean). Ids with no assignment are left out.
      */
     public Map<Long, Map<String, Object>> queryCardFields(List<Long> assignmentIds) {
         DynamicObject[] assignments = new HRBaseServiceHelper(ENTITY_ASSIGNMENT)
                 .query(CARD_FIELDS, new QFilter[] {new QFilter(FIELD_ID, QCP.in, assignmentIds)});
         Map<Long, Map<String, Object>> result = new HashMap<>(assignments.length);
         for (DynamicObject assignment : assignments) {
-            Map<String, Object> fields = new HashMap<>(4);
-            fields.put(FIELD_ID, assignment.getLong(FIELD_ID));
-            fields.put(FIELD_NUMBER, assignment.getString(FIELD_NUMBER));
-            fields.put(FIELD_EMPLOYEE, assignment.getLong(FIELD_EMPLOYEE));
+            Map<String, Object> fields = new HashMap<>(1);
             fields.put(FIELD_ISPRIMARY, assignment.getBoolean(FIELD_ISPRIMARY));
             result.put(assignment.getLong(FIELD_ID), fields);
         }

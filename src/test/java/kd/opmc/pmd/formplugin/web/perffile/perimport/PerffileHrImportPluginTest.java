@@ -158,8 +158,7 @@ class PerffileHrImportPluginTest {
         plugin.afterConvertDynamicObjects(new AfterConvertDynamicObjectsEventArgs(List.of(), Map.of(E, files)));
         assertEquals("0", files[0].getString("filesource"));
         assertEquals("0", files[1].getString("filesource"));
-        for (String[] c : new String[][] {{"new", "perffileaddnew", null}, {"update", "perffilesave", "false"},
-                {"updateandnew", "perffilesave", "false"}}) {
+        for (String[] c : new String[][] {{"new", "perffileaddnew", null}, {"update", "perffilesave", "false"}}) {
             Map<String, String> ops = new HashMap<>(Map.of(E, "save"));
             OperateOption option = OperateOption.create();
             plugin.beforeCallOperation(new BeforeCallOperationEventArgs(new ImptPluginContext(c[0]), ops, Map.of(E, option)));

@@ -1,5 +1,5 @@
 /*
- * Part of the host platform stand-in: the property of an HR person field (kind "employee" in
+ * Stand-in for the host platform's HRPersonProp: the property of an HR person field (kind "employee" in
  * metadata), whose base entity is the entity it looks its records up in.
  */
 package kd.bos.ext.hr.metadata.prop;
