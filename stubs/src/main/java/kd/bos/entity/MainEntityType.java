@@ -24,6 +24,7 @@ public class MainEntityType extends DynamicObjectType {
     private final List<String> listPlugins = new ArrayList<>();
     private final List<String> listColumns = new ArrayList<>();
     private final List<String> required = new ArrayList<>();
+    private final Map<String, Object> defaults = new LinkedHashMap<>();
 
     public MainEntityType(String name, String storeEntity) {
         super(name);
@@ -74,5 +75,10 @@ public class MainEntityType extends DynamicObjectType {
 
     public List<String> getRequired() {
         return required;
+    }
+
+    /** Host side: the value a field of a new record starts with, by field name. */
+    public Map<String, Object> getDefaults() {
+        return defaults;
     }
 }

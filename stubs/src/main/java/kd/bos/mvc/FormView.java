@@ -61,6 +61,7 @@ import kd.bos.orm.InMemoryStore;
 import kd.bos.servicehelper.MetadataServiceHelper;
 
 public class FormView implements IFormView, IClientViewProxy {
+    private static final String CURRENT_VERSION = "iscurrentversion";
     private final FormShowParameter formShowParameter;
     private final FormView parentView;
     private final MainEntityType formType;
@@ -289,11 +290,17 @@ public class FormView implements IFormView, IClientViewProxy {
         return result;
     }
 
-    /** The work of an operation type on a form: save, deleteentry, close; others do nothing. */
+    /**
+     * The work of an operation type on a form: save, modify (the form goes from view to edit),
+     * deleteentry, close; others do nothing.
+     */
     protected void doOperation(String type, OperationResult result) {
         switch (type) {
             case "save":
                 save(result);
+                break;
+            case "modify":
+                formShowParameter.setStatus(OperationStatus.EDIT);
                 break;
             case "deleteentry":
                 selectedEntryRows.forEach((entryKey, rows) -> {
@@ -324,7 +331,12 @@ public class FormView implements IFormView, IClientViewProxy {
             result.getValidateResult().getValidateErrors().add(validateResult);
             return;
         }
-        InMemoryStore.save(model.getDataEntity());
+        DynamicObject dataEntity = model.getDataEntity();
+        if (dataEntity.getLong("id") == 0L && formType.findField(CURRENT_VERSION) != null) {
+            // A history entity's new record is saved as its current version.
+            dataEntity.set(CURRENT_VERSION, Boolean.TRUE);
+        }
+        InMemoryStore.save(dataEntity);
         formShowParameter.setStatus(OperationStatus.EDIT);
         model.setDataChanged(false);
         result.setMessage(ResManager.loadKDString("保存成功", "FormView_1", "bos-mvc"));

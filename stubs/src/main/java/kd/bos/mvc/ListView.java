@@ -173,8 +173,15 @@ public class ListView extends FormView implements IListView {
         billList.fireRowClick(new ListRowClickEvent(billList, selectedRows));
     }
 
-    /** Host side: the user clicks the link of a field in the row of that pk. */
+    /**
+     * Host side: the user clicks the link of a field (its column key with "_" for ".") in the row of
+     * that pk; a column without a link opens nothing.
+     */
     public void clickHyperLink(String fieldName, Object pk) {
+        IListColumn column = getListColumn(fieldName.replace('_', '.'));
+        if (column == null || !column.isHyperlink()) {
+            return;
+        }
         focusRowPkId = pk;
         HyperLinkClickArgs args = new HyperLinkClickArgs(new HyperLinkClickEvent(this, fieldName));
         listPlugins().forEach(plugin -> plugin.billListHyperLinkClick(args));
@@ -191,7 +198,7 @@ public class ListView extends FormView implements IListView {
                 throw new IllegalArgumentException("record " + pk + " is not offered by this lookup");
             }
         }
-        lookupSource.picked(pks, 0);
+        lookupSource.picked(pks);
         close();
     }
 

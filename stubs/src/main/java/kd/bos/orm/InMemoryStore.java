@@ -44,7 +44,7 @@ public final class InMemoryStore {
 
     /**
      * A new record of the entity: its boolean fields false, its multi-select fields and entries
-     * empty.
+     * empty, then the defaults its metadata gives.
      */
     public static DynamicObject newObject(String entityId) {
         MainEntityType type = MetadataServiceHelper.getDataEntityType(storeEntity(entityId));
@@ -58,6 +58,7 @@ public final class InMemoryStore {
             }
         });
         type.getEntries().forEach((entryKey, entryType) -> object.set(entryKey, new DynamicObjectCollection(entryType)));
+        type.getDefaults().forEach(object::set);
         return object;
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host platform's MetadataServiceHelper: reads the metadata file
  * metadata/<id>.json from the classpath. A file naming "entity" is a layout of that entity: it takes
- * the entity's fields and entries and adds its own controls, operations and plug-ins.
+ * the entity's fields, entries, controls, operations and required fields and adds its own.
  */
 package kd.bos.servicehelper;
 
@@ -51,6 +51,7 @@ public class MetadataServiceHelper {
             type.getEntries().putAll(base.getEntries());
             type.getControls().putAll(base.getControls());
             type.getOperations().putAll(base.getOperations());
+            type.getRequired().addAll(base.getRequired());
         }
         addFields(type, json.getJSONObject("fields"), null);
         JSONObject entries = json.getJSONObject("entries");
@@ -67,6 +68,9 @@ public class MetadataServiceHelper {
         addStrings(type.getListPlugins(), json.getJSONArray("listPlugins"));
         addStrings(type.getListColumns(), json.getJSONArray("listColumns"));
         addStrings(type.getRequired(), json.getJSONArray("required"));
+        if (json.containsKey("defaults")) {
+            type.getDefaults().putAll(json.getJSONObject("defaults"));
+        }
         return type;
     }
 

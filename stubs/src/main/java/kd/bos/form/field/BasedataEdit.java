@@ -25,6 +25,7 @@ public class BasedataEdit extends Control {
     private final DynamicProperty field;
     private final List<BeforeF7SelectListener> beforeListeners = new ArrayList<>();
     private final List<AfterF7SelectListener> afterListeners = new ArrayList<>();
+    private int rowIndex;
 
     public BasedataEdit(String key, IFormView view, DynamicProperty field) {
         super(key, view);
@@ -42,6 +43,12 @@ public class BasedataEdit extends Control {
     /** Opens the lookup of the field's entity with the filters the beforeF7Select listeners add. */
     @Override
     public void click() {
+        click(0);
+    }
+
+    /** Host side: the user opens the lookup of the field in that grid row (0 for a header field). */
+    public void click(int rowIndex) {
+        this.rowIndex = rowIndex;
         ListShowParameter parameter = new ListShowParameter();
         parameter.setFormId(LOOKUP_FORM_ID);
         parameter.setBillFormId(field.getRefEntity());
@@ -53,8 +60,8 @@ public class BasedataEdit extends Control {
         ((ListView) ((FormView) getView()).open(parameter)).setLookupSource(this);
     }
 
-    /** Host side: the records picked in the lookup become the field's value. */
-    public void picked(Object[] pks, int rowIndex) {
+    /** Host side: the records picked in the lookup become the field's value in the row it was opened from. */
+    public void picked(Object[] pks) {
         Object value = "mulbasedata".equals(field.getKind()) ? pks : pks.length == 0 ? null : pks[0];
         getView().getModel().setValue(getKey(), value, rowIndex);
         AfterF7SelectEvent event = new AfterF7SelectEvent(this);

@@ -166,7 +166,9 @@ class PerffileBatchAddPluginTest {
                 dialog.getMessages());
         assertFalse(dialog.isClosed());
         Object po2 = perfOrg("PO2").getPkValue();
-        lookup(dialog, "pmdorg").pick(po2);
+        dialog.<BasedataEdit>getControl("pmdorg").click(1);
+        dialog.<ListView>getShownForm(BasedataEdit.LOOKUP_FORM_ID).pick(po2);
+        assertEquals(List.of("PO", "PO2"), ids(rows(dialog), "pmdorg.name"));
         dialog.invokeOperation("confirmadd");
         assertTrue(dialog.isClosed());
     }

@@ -108,7 +108,10 @@ class PerffileBillListPluginTest {
 
     @Test
     void lookupModeHasNoNameLink() {
-        assertFalse(under("pmd_home", "pmd_perffile", true).getListColumn("employee.name").isHyperlink());
+        ListView lookup = under("pmd_home", "pmd_perffile", true);
+        assertFalse(lookup.getListColumn("employee.name").isHyperlink());
+        lookup.clickHyperLink("employee_name", f1);
+        assertNull(lookup.getShownForm("pmd_perffile_ly"));
         assertFalse(under("pmd_home", "pmd_perffilehisv", true).getListColumn("employee.name").isHyperlink());
         assertTrue(under("pmd_home", "pmd_perffilehisv", false).getListColumn("employee.name").isHyperlink());
     }

@@ -150,14 +150,16 @@ class PerffileFormsTest {
         assertEquals(ShowType.Modal, shown.getOpenStyle().getShowType());
         assertEquals(pk(record.get("assignment")), shown.getCustomParam("assignment"));
         assertEquals(employee.getPkValue(), shown.getCustomParam("employee"));
+        assertTrue(view.invokeOperation("revise").isSuccess());
+        assertEquals(OperationStatus.EDIT, view.getFormShowParameter().getStatus());
+        assertFalse(view.isVisible("bar_revise"));
+        assertTrue(view.isVisible("bar_perffilesave"));
         OperateOption option = OperateOption.create();
         view.getModel().setValue("affiliateadminorg", org.getPkValue());
         assertTrue(view.invokeOperation("perffilesave", option).isSuccess());
         assertEquals("true", option.getVariableValue("is_save"));
         assertEquals(org.getPkValue(), pk(InMemoryStore.load("pmd_perffile", view.getModel().getDataEntity().getPkValue())
                 .get("affiliateadminorg")));
-        assertFalse(view.isVisible("bar_revise"));
-        assertTrue(view.isVisible("bar_perffilesave"));
     }
 
     @Test
@@ -225,7 +227,9 @@ class PerffileFormsTest {
         assertTrue(form.invokeOperation("perffileaddnew", option).isSuccess());
         assertEquals("true", option.getVariableValue("is_save"));
         assertEquals("true", option.getVariableValue("perffileappendemployeeinfo"));
-        assertEquals("P", InMemoryStore.load("pmd_perffile", data.getPkValue()).getString("pmdorg.name"));
+        DynamicObject stored = InMemoryStore.load("pmd_perffile", data.getPkValue());
+        assertEquals(List.of("P", "1", true), List.of(stored.getString("pmdorg.name"), stored.getString("archivesstatus"),
+                stored.getBoolean("iscurrentversion")));
     }
 
     @Test
@@ -257,6 +261,8 @@ class PerffileFormsTest {
             assertNull(data.get(key), key);
         }
         assertEquals("1", data.get("archivesstatus"));
+        assertFalse(form.invokeOperation("perffileaddnew").isSuccess());
+        assertTrue(InMemoryStore.query("pmd_perffile", List.of()).isEmpty());
     }
 
     @Test

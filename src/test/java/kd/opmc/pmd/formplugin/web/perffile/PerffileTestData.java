@@ -1,11 +1,15 @@
 package kd.opmc.pmd.formplugin.web.perffile;
 
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.MainEntityType;
 import kd.bos.form.control.ProgressBar;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.FormView;
 import kd.bos.mvc.ListView;
 import kd.bos.orm.InMemoryStore;
+import kd.bos.servicehelper.MetadataServiceHelper;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.opmc.pmd.example.BatchAddExample;
 
@@ -28,7 +32,12 @@ public final class PerffileTestData {
         PermissionServiceHelper.clearGrants();
     }
 
+    /** Saves a record of the entity; each name must be a field the entity declares. */
     public static DynamicObject save(String entity, Object... namesAndValues) {
+        MainEntityType type = MetadataServiceHelper.getDataEntityType(entity);
+        for (int index = 0; index < namesAndValues.length; index += 2) {
+            assertNotNull(type.findField((String) namesAndValues[index]), entity + " declares no " + namesAndValues[index]);
+        }
         return BatchAddExample.save(entity, namesAndValues);
     }
 

@@ -253,7 +253,7 @@ class PerffileHrImportPluginTest {
 
     private static DynamicObject asg(DynamicObject emp, DynamicObject primaryAsg, boolean primary, boolean latest,
             boolean deleted, int createtime) {
-        return save("hrpi_assignment", "employee", emp, "primaryassignment", primaryAsg, "isdeleted", deleted,
+        return save("hrpi_assignmentf7query", "employee", emp, "primaryassignment", primaryAsg, "isdeleted", deleted,
                 "createtime", d(createtime), "hrpi_empposorgrel", save("hrpi_empposorgrel", "isprimary", primary,
                         "islatestrecord", latest));
     }
