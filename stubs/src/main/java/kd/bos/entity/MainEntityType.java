@@ -25,6 +25,7 @@ public class MainEntityType extends DynamicObjectType {
     private final List<String> listColumns = new ArrayList<>();
     private final List<String> required = new ArrayList<>();
     private final Map<String, Object> defaults = new LinkedHashMap<>();
+    private final Map<String, List<String>> operationPlugins = new LinkedHashMap<>();
 
     public MainEntityType(String name, String storeEntity) {
         super(name);
@@ -75,6 +76,11 @@ public class MainEntityType extends DynamicObjectType {
 
     public List<String> getRequired() {
         return required;
+    }
+
+    /** The server-side plug-in classes of each operation, by operation key. */
+    public Map<String, List<String>> getOperationPlugins() {
+        return operationPlugins;
     }
 
     /** Host side: the value a field of a new record starts with, by field name. */

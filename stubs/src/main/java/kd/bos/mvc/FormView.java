@@ -32,6 +32,8 @@ import kd.bos.entity.operate.Donothing;
 import kd.bos.entity.operate.result.ErrorLevel;
 import kd.bos.entity.operate.result.OperateErrorInfo;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
+import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.bos.entity.validate.ValidateResult;
 import kd.bos.ext.hr.metadata.edit.EmployeeEdit;
 import kd.bos.form.CloseCallBack;
@@ -116,13 +118,9 @@ public class FormView implements IFormView, IClientViewProxy {
 
     protected void open() {
         for (String className : pluginClassNames()) {
-            try {
-                IFormPlugin plugin = (IFormPlugin) Class.forName(className).getDeclaredConstructor().newInstance();
-                plugin.setView(this);
-                plugins.add(plugin);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("plug-in " + className + " cannot be created", e);
-            }
+            IFormPlugin plugin = newPlugin(className);
+            plugin.setView(this);
+            plugins.add(plugin);
         }
         PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(this, formShowParameter);
         plugins.forEach(plugin -> plugin.preOpenForm(preOpen));
@@ -139,6 +137,15 @@ public class FormView implements IFormView, IClientViewProxy {
         plugins.forEach(plugin -> plugin.beforeBindData(event));
         bindData();
         plugins.forEach(plugin -> plugin.afterBindData(event));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T newPlugin(String className) {
+        try {
+            return (T) Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("plug-in " + className + " cannot be created", e);
+        }
     }
 
     /** What the form does between beforeBindData and afterBindData; a list reads its rows. */
@@ -284,7 +291,7 @@ public class FormView implements IFormView, IClientViewProxy {
             result.setSuccess(false);
             return result;
         }
-        doOperation(type, result);
+        doOperation(operateKey, type, result);
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, operateKey, result);
         plugins.forEach(plugin -> plugin.afterDoOperation(after));
         return result;
@@ -294,10 +301,10 @@ public class FormView implements IFormView, IClientViewProxy {
      * The work of an operation type on a form: save, modify (the form goes from view to edit),
      * deleteentry, close; others do nothing.
      */
-    protected void doOperation(String type, OperationResult result) {
+    protected void doOperation(String operateKey, String type, OperationResult result) {
         switch (type) {
             case "save":
-                save(result);
+                save(operateKey, result);
                 break;
             case "modify":
                 formShowParameter.setStatus(OperationStatus.EDIT);
@@ -319,7 +326,8 @@ public class FormView implements IFormView, IClientViewProxy {
         }
     }
 
-    private void save(OperationResult result) {
+    /** Checks the required fields, runs the operation's plug-ins, then stores the data entity. */
+    private void save(String operateKey, OperationResult result) {
         ValidateResult validateResult = new ValidateResult();
         for (String required : formType.getRequired()) {
             if (ObjectUtils.isEmpty(model.getValue(required))) {
@@ -335,6 +343,10 @@ public class FormView implements IFormView, IClientViewProxy {
         if (dataEntity.getLong("id") == 0L && formType.findField(CURRENT_VERSION) != null) {
             // A history entity's new record is saved as its current version.
             dataEntity.set(CURRENT_VERSION, Boolean.TRUE);
+        }
+        for (String className : formType.getOperationPlugins().getOrDefault(operateKey, Collections.emptyList())) {
+            AbstractOperationServicePlugIn operationPlugin = newPlugin(className);
+            operationPlugin.beginOperationTransaction(new BeginOperationTransactionArgs(new DynamicObject[]{dataEntity}));
         }
         InMemoryStore.save(dataEntity);
         formShowParameter.setStatus(OperationStatus.EDIT);

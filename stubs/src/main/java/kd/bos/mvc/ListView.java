@@ -107,7 +107,7 @@ public class ListView extends FormView implements IListView {
 
     /** The work of an operation type on a list: refresh, delete the selected rows, new, close. */
     @Override
-    protected void doOperation(String type, OperationResult result) {
+    protected void doOperation(String operateKey, String type, OperationResult result) {
         switch (type) {
             case "refresh":
                 refresh();
@@ -121,7 +121,7 @@ public class ListView extends FormView implements IListView {
                 showForm(parameter);
                 break;
             default:
-                super.doOperation(type, result);
+                super.doOperation(operateKey, type, result);
                 break;
         }
     }

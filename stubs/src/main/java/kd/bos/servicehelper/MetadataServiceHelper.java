@@ -8,6 +8,7 @@ package kd.bos.servicehelper;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -68,6 +69,11 @@ public class MetadataServiceHelper {
         addStrings(type.getListPlugins(), json.getJSONArray("listPlugins"));
         addStrings(type.getListColumns(), json.getJSONArray("listColumns"));
         addStrings(type.getRequired(), json.getJSONArray("required"));
+        JSONObject operationPlugins = json.getJSONObject("operationPlugins");
+        if (operationPlugins != null) {
+            operationPlugins.keySet().forEach(key -> addStrings(type.getOperationPlugins()
+                    .computeIfAbsent(key, list -> new ArrayList<>()), operationPlugins.getJSONArray(key)));
+        }
         if (json.containsKey("defaults")) {
             type.getDefaults().putAll(json.getJSONObject("defaults"));
         }

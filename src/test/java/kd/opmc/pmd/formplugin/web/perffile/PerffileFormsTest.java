@@ -279,6 +279,7 @@ class PerffileFormsTest {
         Object added = file();
         assertTrue(popup.invokeOperation("save").isSuccess());
         assertEquals(List.of(active, added), pks(list));
+        assertEquals("2", list.getRows().get(0).getString("archivesstatus"));
         assertEquals(1, InMemoryStore.query("pmd_perffilemodify", List.of()).size());
     }
 
@@ -294,9 +295,11 @@ class PerffileFormsTest {
         assertEquals("FORBIDDEN", popup.getShownForm(HRCertCommonHelper.NOTICE_FORM_ID).getFormShowParameter()
                 .getCustomParam(HRCertCommonHelper.PARAM_NOTICE_TYPE));
         assertTrue(InMemoryStore.query("pmd_perffilemodify", List.of()).isEmpty());
+        assertEquals("2", InMemoryStore.load("pmd_perffile", inactive).getString("archivesstatus"));
         file("archivesstatus", "1");
         assertTrue(popup.invokeOperation("save").isSuccess());
         assertEquals(1, InMemoryStore.query("pmd_perffilemodify", List.of()).size());
+        assertEquals("1", InMemoryStore.load("pmd_perffile", inactive).getString("archivesstatus"));
     }
 
     @Test
