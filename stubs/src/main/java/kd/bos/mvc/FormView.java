@@ -346,7 +346,8 @@ public class FormView implements IFormView, IClientViewProxy {
         }
         for (String className : formType.getOperationPlugins().getOrDefault(operateKey, Collections.emptyList())) {
             AbstractOperationServicePlugIn operationPlugin = newPlugin(className);
-            operationPlugin.beginOperationTransaction(new BeginOperationTransactionArgs(new DynamicObject[]{dataEntity}));
+            operationPlugin.beginOperationTransaction(
+                    new BeginOperationTransactionArgs(new DynamicObject[]{dataEntity}));
         }
         InMemoryStore.save(dataEntity);
         formShowParameter.setStatus(OperationStatus.EDIT);

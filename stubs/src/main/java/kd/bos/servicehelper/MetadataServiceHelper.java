@@ -74,8 +74,9 @@ public class MetadataServiceHelper {
             operationPlugins.keySet().forEach(key -> addStrings(type.getOperationPlugins()
                     .computeIfAbsent(key, list -> new ArrayList<>()), operationPlugins.getJSONArray(key)));
         }
-        if (json.containsKey("defaults")) {
-            type.getDefaults().putAll(json.getJSONObject("defaults"));
+        JSONObject defaults = json.getJSONObject("defaults");
+        if (defaults != null) {
+            type.getDefaults().putAll(defaults);
         }
         return type;
     }

@@ -60,7 +60,10 @@ public class BasedataEdit extends Control {
         ((ListView) ((FormView) getView()).open(parameter)).setLookupSource(this);
     }
 
-    /** Host side: the records picked in the lookup become the field's value in the row it was opened from. */
+    /**
+     * Host side: the records picked in the lookup become the field's value in the row the lookup was
+     * opened from.
+     */
     public void picked(Object[] pks) {
         Object value = "mulbasedata".equals(field.getKind()) ? pks : pks.length == 0 ? null : pks[0];
         getView().getModel().setValue(getKey(), value, rowIndex);
