@@ -474,13 +474,13 @@ public final class PerffileBillListPlugin extends HRDataBaseList implements List
             long empPosOrgRelId = bo.getEmpPosOrgRelId();
             empPosOrgRelIds.add(empPosOrgRelId);
             DynamicObject adminOrg = bo.getAdminOrg();
-            long adminOrgId = adminOrg.getLong("id");
+            long adminOrgId = adminOrg == null ? 0L : adminOrg.getLong("id");
             DynamicObject affiliateAdminOrg = bo.getAffiliateAdminOrg();
-            long affiliateAdminOrgId = affiliateAdminOrg.getLong("id");
+            long affiliateAdminOrgId = affiliateAdminOrg == null ? 0L : affiliateAdminOrg.getLong("id");
             // An affiliate organization is kept only when its ID is non-zero and differs from the
             // admin organization. For example, admin 10 with affiliate 10 is skipped, admin 10
             // with affiliate 0 is skipped, and admin 10 with affiliate 20 stores 20 under the
-            // relation ID.
+            // relation ID. An empty organization counts as ID 0.
             if(affiliateAdminOrgId!=0L&&affiliateAdminOrgId!=adminOrgId){
                 affiliateAdminOrgMap.put(empPosOrgRelId, affiliateAdminOrg);
             }

@@ -56,7 +56,7 @@ public final class PerffileModifyEditPlugin extends HRDataBaseEdit {
 
     @Override
     public void afterBindData(EventObject e) {
-        super.beforeBindData(e);
+        super.afterBindData(e);
         // The opener must put perffileId in the custom params as a Long, or this cast fails.
         Long perfFileId = (Long) this.getView().getFormShowParameter().getCustomParam("perffileId");
         DynamicObject perfFile =  HELPER.loadSingle(perfFileId);

@@ -142,6 +142,7 @@ class PerffileBatchAddTaskTest {
         FormView dialog = batchAdd(workRecord("张三", "E1", ao), workRecord("李四", "E2", ao));
         dialog.getModel().setValue("affiliateadminorg", ao2.getPkValue(), 0);
         dialog.getModel().setValue("pmdorg", po2, 0);
+        dialog.getModel().setValue("adminorg", null, 1);
         FormView progress = confirm(dialog);
         tickUntilStopped(bar(progress));
         assertEquals(List.of("张三|PO2|AO2|AO|true|E1-R|E1-A", "李四|PO|AO|AO|false|E2-R|E2-A"),
