@@ -155,7 +155,7 @@ public final class PerffileBatchAddPlugin extends AbstractFormPlugin implements 
         String operateKey = args.getOperateKey();
         if (OP_BATCH_ADD.equals(operateKey)) {
             //弹出信息维护子页面
-            BasedataEdit employeeF7 = this.getControl("f7_multiempposorgrel");
+            BasedataEdit employeeF7 = this.getControl(F7_MULTI_EMPPOSORGREL);
             // Opening the lookup programmatically lets the user pick assignments; the grid is
             // filled later through propertyChanged and afterF7Select.
             employeeF7.click();
@@ -167,10 +167,10 @@ public final class PerffileBatchAddPlugin extends AbstractFormPlugin implements 
                 // Collects the source record id stored in every grid row and writes them back as
                 // the lookup value, which triggers propertyChanged and so a rebuild of the grid
                 // from that value.
-                Long[] eporelArray = empPosOrgRels.stream()
+                Long[] empPosOrgRelIds = empPosOrgRels.stream()
                         .map(empPosOrgRel -> empPosOrgRel.getLong(FIELD_EMPPOSORGREL_ID))
                         .toArray(Long[]::new);
-                this.getModel().setValue(F7_MULTI_EMPPOSORGREL, eporelArray);
+                this.getModel().setValue(F7_MULTI_EMPPOSORGREL, empPosOrgRelIds);
 
             }
 
@@ -231,8 +231,8 @@ public final class PerffileBatchAddPlugin extends AbstractFormPlugin implements 
                 // Rows with a blank assignment number are never compared, so they cannot trigger
                 // the error.
                 if(StringUtils.isNotBlank(assignmentNum)){
-                    Set<String> adminOrgIdSet = assignmentNumMap.computeIfAbsent(assignmentNum, k -> new HashSet<>(16));
-                    if (adminOrgIdSet.contains(pmdOrgId)) {
+                    Set<String> pmdOrgIdSet = assignmentNumMap.computeIfAbsent(assignmentNum, k -> new HashSet<>(16));
+                    if (pmdOrgIdSet.contains(pmdOrgId)) {
                         errMsgBuilder.append(empPosOrgRel.getString(FIELD_NAME))
                                 .append("(")
                                 .append(empPosOrgRel.getString(FIELD_EMPNUMBER))
@@ -242,8 +242,8 @@ public final class PerffileBatchAddPlugin extends AbstractFormPlugin implements 
                                 .append("\n");
                         result = true;
                     } else {
-                        adminOrgIdSet.add(pmdOrgId);
-                        assignmentNumMap.put(assignmentNum, adminOrgIdSet);
+                        pmdOrgIdSet.add(pmdOrgId);
+                        assignmentNumMap.put(assignmentNum, pmdOrgIdSet);
                     }
                 }
             }
@@ -263,7 +263,7 @@ public final class PerffileBatchAddPlugin extends AbstractFormPlugin implements 
      */
     private boolean validateRequiredValue(DynamicObjectCollection empPosOrgRels) {
         boolean affiliateAdminOrgIsEmpty = false;
-        boolean adminOrgIsEmpty = false;
+        boolean pmdOrgIsEmpty = false;
         for (DynamicObject empPosOrgRel : empPosOrgRels) {
             String affiliateAdminOrg = empPosOrgRel.getString(FIELD_AFFILIATEADMINORG);
             String pmdOrg = empPosOrgRel.getString(FIELD_PMDORG);
@@ -271,18 +271,16 @@ public final class PerffileBatchAddPlugin extends AbstractFormPlugin implements 
                 affiliateAdminOrgIsEmpty = true;
             }
             if (StringUtils.isBlank(pmdOrg)) {
-                // This flag is driven by the performance organisation field, and it feeds the
-                // performance organisation message below.
-                adminOrgIsEmpty = true;
+                pmdOrgIsEmpty = true;
             }
         }
         if (affiliateAdminOrgIsEmpty) {
             this.getView().showErrorNotification(ResManager.loadKDString("“管理部门”不能为空。", "PerffileBatchAddPlugin_5", "opmc-pmd-formplugin"));
         }
-        if (adminOrgIsEmpty) {
+        if (pmdOrgIsEmpty) {
             this.getView().showErrorNotification(ResManager.loadKDString("“绩效管理组织”不能为空。", "PerffileBatchAddPlugin_6", "opmc-pmd-formplugin"));
         }
-        return affiliateAdminOrgIsEmpty || adminOrgIsEmpty;
+        return affiliateAdminOrgIsEmpty || pmdOrgIsEmpty;
     }
 
     @Override
