@@ -82,7 +82,7 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
 
             // Parsed once per plugin instance, so later calls return the same object and edits
             // such as the app id set in dispatchTask carry over within this instance.
-            this.jobFormInfo = (JobFormInfo)SerializationUtils.fromJsonString(jobInfoJson, JobFormInfo.class);
+            this.jobFormInfo = SerializationUtils.fromJsonString(jobInfoJson, JobFormInfo.class);
         }
 
         return this.jobFormInfo;
@@ -92,7 +92,7 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
         // A sch_taskid show parameter wins when the dialog is opened for a task that is already
         // running; otherwise the id comes from the page cache written after dispatch, and it is
         // null before dispatch.
-        return this.getView().getFormShowParameter().getCustomParams().containsKey("sch_taskid") ? (String)this.getView().getFormShowParameter().getCustomParam("sch_taskid") : (String)this.getPageCache().get("sch_taskid");
+        return this.getView().getFormShowParameter().getCustomParams().containsKey("sch_taskid") ? (String)this.getView().getFormShowParameter().getCustomParam("sch_taskid") : this.getPageCache().get("sch_taskid");
     }
 
     private void setTaskId(String taskId) {
@@ -100,7 +100,7 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
     }
 
     private boolean isStart() {
-        String start = (String)this.getPageCache().get("isstart");
+        String start = this.getPageCache().get("isstart");
         // A missing or blank cache entry reads as false, so a freshly opened page counts as not
         // started.
         return !StringUtils.isBlank(start) && Boolean.parseBoolean(start);
@@ -111,7 +111,7 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
     }
 
     private boolean isFinished() {
-        String finished = (String)this.getPageCache().get("isfinished");
+        String finished = this.getPageCache().get("isfinished");
         // As with isStart, an absent entry means not finished.
         return !StringUtils.isBlank(finished) && Boolean.parseBoolean(finished);
     }
@@ -122,11 +122,11 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
 
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        ProgressBar bar = (ProgressBar)this.getView().getControl("progressbarap");
+        ProgressBar bar = this.getView().getControl("progressbarap");
         // Without this registration onProgress never fires, so the task would never be dispatched
         // or polled.
         bar.addProgressListener(this);
-        this.addClickListeners(new String[]{"btnstop", "btnmin", "failreason"});
+        this.addClickListeners("btnstop", "btnmin", "failreason");
     }
 
     public void afterBindData(EventObject e) {
@@ -136,12 +136,12 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
         this.startBar();
         // The action buttons, failure export and done panel all start hidden; setButtonVisible and
         // showResult reveal them later.
-        this.getView().setVisible(Boolean.FALSE, new String[]{"btnstop", "btnmin", "toppanel"});
-        this.getView().setVisible(Boolean.FALSE, new String[]{"showexp"});
-        this.getView().setVisible(Boolean.FALSE, new String[]{"btnclose", "donepanelap"});
+        this.getView().setVisible(Boolean.FALSE, "btnstop", "btnmin", "toppanel");
+        this.getView().setVisible(Boolean.FALSE, "showexp");
+        this.getView().setVisible(Boolean.FALSE, "btnclose", "donepanelap");
         String taskId = this.getTaskId();
         if (StringUtils.isBlank(taskId)) {
-            this.setProgressDesc(ResManager.loadKDString("准备启动任务", "PerffileBatchAddTaskProgressFormEdit_0", "opmc-pmd-formplugin", new Object[0]));
+            this.setProgressDesc(ResManager.loadKDString("准备启动任务", "PerffileBatchAddTaskProgressFormEdit_0", "opmc-pmd-formplugin"));
         } else {
             // Reopened for an existing task: the current progress, description and result data are
             // restored at once instead of waiting for the first tick.
@@ -152,7 +152,7 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
                 progress = 99;
             }
 
-            ProgressBar bar = (ProgressBar)this.getView().getControl("progressbarap");
+            ProgressBar bar = this.getView().getControl("progressbarap");
             bar.setPercent(progress);
             this.setProgressDesc(taskInfo.getDesc());
             this.setLabVal(taskInfo);
@@ -177,12 +177,12 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
     }
 
     private void downLoadFailReason() {
-        String data = (String)this.getPageCache().get("data");
+        String data = this.getPageCache().get("data");
         if (HRStringUtils.isEmpty(data)) {
             return;
         }
         // The cached value is the task's JSON result as stored by setLabVal or showResult.
-        Map<String, Object> map = (Map)SerializationUtils.fromJsonString(data, Map.class);
+        Map<String, Object> map = SerializationUtils.fromJsonString(data, Map.class);
         if (HRObjectUtils.isEmpty(map)) {
             return;
         }
@@ -190,7 +190,7 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
         // columns from getExportHead.
         List<Map<String, Object>> errorDetails = (List)map.get("errorDetails");
         // export the failures in batches of 60000 rows per file
-        ListUtils.excute(errorDetails, 60000, this::makeExcel);
+        ListUtils.excute(errorDetails, MAX_INIT, this::makeExcel);
     }
 
     /**
@@ -198,7 +198,7 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
      * stamped with today's date and each with its own download action.
      */
     private void makeExcel(List<Map<String, Object>> exportDataList) {
-        String excelName = ResManager.loadKDString("批量新增失败_绩效档案__{0}", "PerffileBatchAddTaskProgressFormEdit_1", "opmc-pmd-formplugin", new Object[]{HRDateTimeUtils.format(new Date(), "yyyyMMdd")});
+        String excelName = ResManager.loadKDString("批量新增失败_绩效档案__{0}", "PerffileBatchAddTaskProgressFormEdit_1", "opmc-pmd-formplugin", HRDateTimeUtils.format(new Date(), "yyyyMMdd"));
         List<HRExportHeadObject> headDataList = this.getExportHead();
 
         try {
@@ -215,24 +215,24 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
                 param.setPermItem("4730fc9f000004ae");
                 param.setPkId(0L);
                 String attachUrl = AttachmentServiceHelper.genCustomAttachUrl(param);
-                IClientViewProxy clientViewProxy = (IClientViewProxy)this.getView().getService(IClientViewProxy.class);
+                IClientViewProxy clientViewProxy = this.getView().getService(IClientViewProxy.class);
                 clientViewProxy.addAction("download", attachUrl);
             }
         } catch (Exception e) {
             LOG.error(e);
             // Any export failure is logged and rethrown as a system-error business exception, so
             // the user sees an error.
-            throw new KDBizException(e, BosErrorCode.systemError, new Object[0]);
+            throw new KDBizException(e, BosErrorCode.systemError);
         }
     }
 
     private List<HRExportHeadObject> getExportHead() {
         // The order of adds here is the order of the columns in the exported sheet.
-        List<HRExportHeadObject> headDataList = new ArrayList();
-        headDataList.add(new HRExportHeadObject("name", ResManager.loadKDString("姓名", "PerffileBatchAddTaskProgressFormEdit_2", "opmc-pmd-formplugin", new Object[0])));
-        headDataList.add(new HRExportHeadObject("empNumber", ResManager.loadKDString("工号", "PerffileBatchAddTaskProgressFormEdit_3", "opmc-pmd-formplugin", new Object[0])));
-        headDataList.add(new HRExportHeadObject("empposrelNumber", ResManager.loadKDString("任职编号", "PerffileBatchAddTaskProgressFormEdit_14", "opmc-pmd-formplugin", new Object[0])));
-        headDataList.add(new HRExportHeadObject("reason", ResManager.loadKDString("失败原因", "PerffileBatchAddTaskProgressFormEdit_4", "opmc-pmd-formplugin", new Object[0])));
+        List<HRExportHeadObject> headDataList = new ArrayList<>();
+        headDataList.add(new HRExportHeadObject("name", ResManager.loadKDString("姓名", "PerffileBatchAddTaskProgressFormEdit_2", "opmc-pmd-formplugin")));
+        headDataList.add(new HRExportHeadObject("empNumber", ResManager.loadKDString("工号", "PerffileBatchAddTaskProgressFormEdit_3", "opmc-pmd-formplugin")));
+        headDataList.add(new HRExportHeadObject("empposrelNumber", ResManager.loadKDString("任职编号", "PerffileBatchAddTaskProgressFormEdit_14", "opmc-pmd-formplugin")));
+        headDataList.add(new HRExportHeadObject("reason", ResManager.loadKDString("失败原因", "PerffileBatchAddTaskProgressFormEdit_4", "opmc-pmd-formplugin")));
         return headDataList;
     }
 
@@ -317,17 +317,17 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
     }
 
     private void startBar() {
-        ProgressBar bar = (ProgressBar)this.getView().getControl("progressbarap");
+        ProgressBar bar = this.getView().getControl("progressbarap");
 
         try {
             bar.start();
         } catch (Exception e) {
-            throw new KDBizException(e, BosErrorCode.systemError, new Object[0]);
+            throw new KDBizException(e, BosErrorCode.systemError);
         }
     }
 
     private void stopBar() {
-        ProgressBar bar = (ProgressBar)this.getView().getControl("progressbarap");
+        ProgressBar bar = this.getView().getControl("progressbarap");
         // Stopping the bar stops the onProgress polling until startBar runs again.
         bar.stop();
     }
@@ -360,7 +360,7 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
             }
 
         } catch (Exception e) {
-            throw new KDBizException(e, BosErrorCode.systemError, new Object[0]);
+            throw new KDBizException(e, BosErrorCode.systemError);
         }
     }
 
@@ -376,7 +376,7 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
             if (isShowStackTrace()) {
                 this.getView().showErrMessage(taskInfo.getFailureReason(), "");
             } else {
-                String msg = ResManager.loadKDString("任务执行出错，详情请查阅日志。", "PerffileBatchAddTaskProgressFormEdit_5", "opmc-pmd-formplugin", new Object[0]);
+                String msg = ResManager.loadKDString("任务执行出错，详情请查阅日志。", "PerffileBatchAddTaskProgressFormEdit_5", "opmc-pmd-formplugin");
                 this.getView().showErrorNotification(msg);
             }
 
@@ -384,9 +384,9 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
         } else if (!isFinished) {
             String msg;
             if (StringUtils.equalsIgnoreCase("ABORTED", taskInfo.getStatus())) {
-                msg = ResManager.loadKDString("任务已终止", "PerffileBatchAddTaskProgressFormEdit_6", "opmc-pmd-formplugin", new Object[0]);
+                msg = ResManager.loadKDString("任务已终止", "PerffileBatchAddTaskProgressFormEdit_6", "opmc-pmd-formplugin");
             } else {
-                msg = ResManager.loadKDString("任务执行完毕", "PerffileBatchAddTaskProgressFormEdit_7", "opmc-pmd-formplugin", new Object[0]);
+                msg = ResManager.loadKDString("任务执行完毕", "PerffileBatchAddTaskProgressFormEdit_7", "opmc-pmd-formplugin");
             }
 
             this.setProgressDesc(msg);
@@ -395,7 +395,7 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
         } else {
             // Only a COMPLETED task is passed back to the parent, as taskinfo JSON and a taskend
             // flag; a null argument returns nothing.
-            this.returnResult((TaskInfo)null);
+            this.returnResult(null);
             if (StringUtils.equalsIgnoreCase("COMPLETED", taskInfo.getStatus())) {
                 this.returnResult(taskInfo);
             }
@@ -415,13 +415,13 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
         if (HRStringUtils.isEmpty(data)) {
             return;
         }
-        Map<String, Object> map = (Map)SerializationUtils.fromJsonString(data, Map.class);
+        Map<String, Object> map = SerializationUtils.fromJsonString(data, Map.class);
         if (HRObjectUtils.isEmpty(map)) {
             return;
         }
         this.getPageCache().put("data", data);
-        Label successNum = (Label)this.getControl("successnum");
-        Label failNum = (Label)this.getControl("failnum");
+        Label successNum = this.getControl("successnum");
+        Label failNum = this.getControl("failnum");
         // Both keys must be present. The success count is derived: totalNum 120 with 5 error rows
         // shows 5 failed and 115 succeeded.
         int totalNum = (Integer)map.get("totalNum");
@@ -430,14 +430,14 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
         successNum.setText(String.valueOf(totalNum - errorDetails.size()));
         // The failure-reason link is shown only when there is at least one row to export.
         if (errorDetails.size() > 0) {
-            this.getView().setVisible(Boolean.TRUE, new String[]{"failreason"});
+            this.getView().setVisible(Boolean.TRUE, "failreason");
         } else {
-            this.getView().setVisible(Boolean.FALSE, new String[]{"failreason"});
+            this.getView().setVisible(Boolean.FALSE, "failreason");
         }
 
         // Swaps the running panel for the done panel and the close button.
-        this.getView().setVisible(Boolean.TRUE, new String[]{"btnclose", "donepanelap"});
-        this.getView().setVisible(Boolean.FALSE, new String[]{"btnmin", "doingpanelap"});
+        this.getView().setVisible(Boolean.TRUE, "btnclose", "donepanelap");
+        this.getView().setVisible(Boolean.FALSE, "btnmin", "doingpanelap");
     }
 
     private void setLabVal(TaskInfo taskInfo) {
@@ -447,7 +447,7 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
         if (HRStringUtils.isEmpty(data)) {
             return;
         }
-        Map<String, Object> map = (Map)SerializationUtils.fromJsonString(data, Map.class);
+        Map<String, Object> map = SerializationUtils.fromJsonString(data, Map.class);
         if (HRObjectUtils.isEmpty(map)) {
             return;
         }
@@ -457,13 +457,13 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
 
     private void stop() {
         ConfirmCallBackListener confirmCallBacks = new ConfirmCallBackListener("continue_stop", this);
-        Map<Integer, String> btnNameMaps = new HashMap(16);
+        Map<Integer, String> btnNameMaps = new HashMap<>(16);
         // Cancel is labelled to continue and Yes to stop; confirmCallBack treats only Yes as a
         // stop.
-        btnNameMaps.put(MessageBoxResult.Cancel.getValue(), ResManager.loadKDString("继续执行", "PerffileBatchAddTaskProgressFormEdit_8", "opmc-pmd-formplugin", new Object[0]));
-        btnNameMaps.put(MessageBoxResult.Yes.getValue(), ResManager.loadKDString("终止执行", "PerffileBatchAddTaskProgressFormEdit_9", "opmc-pmd-formplugin", new Object[0]));
+        btnNameMaps.put(MessageBoxResult.Cancel.getValue(), ResManager.loadKDString("继续执行", "PerffileBatchAddTaskProgressFormEdit_8", "opmc-pmd-formplugin"));
+        btnNameMaps.put(MessageBoxResult.Yes.getValue(), ResManager.loadKDString("终止执行", "PerffileBatchAddTaskProgressFormEdit_9", "opmc-pmd-formplugin"));
         MessageBoxOptions options = MessageBoxOptions.OKCancel;
-        String msg = ResManager.loadKDString("任务还没有执行完毕，确定终止？", "PerffileBatchAddTaskProgressFormEdit_10", "opmc-pmd-formplugin", new Object[0]);
+        String msg = ResManager.loadKDString("任务还没有执行完毕，确定终止？", "PerffileBatchAddTaskProgressFormEdit_10", "opmc-pmd-formplugin");
         this.getView().showConfirm(msg, "", options, ConfirmTypes.Default, confirmCallBacks, btnNameMaps);
         // Polling is paused while the confirmation is open; confirmCallBack restarts it on Cancel
         // and doStop restarts it on Yes.
@@ -484,11 +484,11 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
 
     private void tranBackground() {
         ConfirmCallBackListener confirmCallBacks = new ConfirmCallBackListener("continue_background", this);
-        Map<Integer, String> btnNameMaps = new HashMap(16);
-        btnNameMaps.put(MessageBoxResult.Cancel.getValue(), ResManager.loadKDString("取消", "PerffileBatchAddTaskProgressFormEdit_11", "opmc-pmd-formplugin", new Object[0]));
-        btnNameMaps.put(MessageBoxResult.Yes.getValue(), ResManager.loadKDString("后台执行", "PerffileBatchAddTaskProgressFormEdit_12", "opmc-pmd-formplugin", new Object[0]));
+        Map<Integer, String> btnNameMaps = new HashMap<>(16);
+        btnNameMaps.put(MessageBoxResult.Cancel.getValue(), ResManager.loadKDString("取消", "PerffileBatchAddTaskProgressFormEdit_11", "opmc-pmd-formplugin"));
+        btnNameMaps.put(MessageBoxResult.Yes.getValue(), ResManager.loadKDString("后台执行", "PerffileBatchAddTaskProgressFormEdit_12", "opmc-pmd-formplugin"));
         MessageBoxOptions options = MessageBoxOptions.OKCancel;
-        String msg = ResManager.loadKDString("任务还没有执行完毕，确定转入后台执行？", "PerffileBatchAddTaskProgressFormEdit_13", "opmc-pmd-formplugin", new Object[0]);
+        String msg = ResManager.loadKDString("任务还没有执行完毕，确定转入后台执行？", "PerffileBatchAddTaskProgressFormEdit_13", "opmc-pmd-formplugin");
         this.getView().showConfirm(msg, "", options, ConfirmTypes.Default, confirmCallBacks, btnNameMaps);
         this.stopBar();
     }
@@ -514,18 +514,18 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
     }
 
     private void setProgressDesc(String desc) {
-        Label lblDesc = (Label)this.getControl("lblprogress");
+        Label lblDesc = this.getControl("lblprogress");
         lblDesc.setText(desc);
     }
 
     private void setButtonVisible(JobFormInfo jobFormInfo) {
         // Buttons are only revealed here, never hidden again, based on what the job allows.
         if (jobFormInfo.isCanStop()) {
-            this.getView().setVisible(Boolean.TRUE, new String[]{"btnstop"});
+            this.getView().setVisible(Boolean.TRUE, "btnstop");
         }
 
         if (jobFormInfo.isCanBackground()) {
-            this.getView().setVisible(Boolean.TRUE, new String[]{"btnmin"});
+            this.getView().setVisible(Boolean.TRUE, "btnmin");
         }
 
     }
@@ -546,7 +546,7 @@ public final class PerffileBatchAddTaskProgressFormEdit extends AbstractFormPlug
         if (taskInfo == null) {
             return null;
         } else {
-            Map<String, String> result = new HashMap(16);
+            Map<String, String> result = new HashMap<>(16);
             String taskInfoStr = SerializationUtils.toJsonString(taskInfo);
             result.put("taskinfo", taskInfoStr);
             result.put("taskend", String.valueOf(taskInfo.isTaskEnd()));
