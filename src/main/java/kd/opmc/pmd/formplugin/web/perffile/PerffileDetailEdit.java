@@ -46,7 +46,7 @@ public final class PerffileDetailEdit extends HRDataBaseEdit {
     private static final String LABEL_AP_LABOR_STATUS ="labelaplaborrelstatus";
     private static final String LABEL_AP_COMPANY ="labelapcompany";
     private static final String LABEL_AP_CENTER ="labelapcenter";
-    private static final String LAB_LAP_POSITION ="labelapposition";
+    private static final String LABEL_AP_POSITION ="labelapposition";
     private static final String LABEL_AP_JOB ="labelapjob";
     private static final String LABEL_AP_GROUP ="labelapgroup";
     private static final String LABEL_AP_AFFILIATE_ADMIN_ORG ="labelaporg";
@@ -76,7 +76,7 @@ public final class PerffileDetailEdit extends HRDataBaseEdit {
     @Override
     public void registerListener(EventObject eventObject) {
         super.registerListener(eventObject);
-        this.addClickListeners(new String[] {"moredepleader"});
+        this.addClickListeners("moredepleader");
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class PerffileDetailEdit extends HRDataBaseEdit {
 
         String title =
             ResManager.loadKDString("个人绩效档案-{0}", "PerffileDetailEdit_0", "opmc-pmd-formplugin",
-                new Object[] {dynamicObject.getString("employee.name")});
+                dynamicObject.getString("employee.name"));
         getView().setFormTitle(new LocaleString(title));
 
         //预设值entryWidth
@@ -134,7 +134,7 @@ public final class PerffileDetailEdit extends HRDataBaseEdit {
     private void preSetEntryWidth() {
         // One style map is shared by all four entry grids; each updateControlMetadata call sets
         // columnResizeMode to preset on that grid.
-        Map<String, Object> styleMap = new HashMap(16);
+        Map<String, Object> styleMap = new HashMap<>(16);
         styleMap.put(COLUMN_RESIZE_MODE, PRESET);
         this.getView().updateControlMetadata("empentryentity",styleMap);
         this.getView().updateControlMetadata("policyentryentity",styleMap);
@@ -195,9 +195,9 @@ public final class PerffileDetailEdit extends HRDataBaseEdit {
         // company icon
         checkHeadText(dynamicObject.getString("company.name"),LABEL_AP_COMPANY,"companyicon");
         // 职位
-        lableSetText(LAB_LAP_POSITION, dynamicObject.getString("position.name"));
+        lableSetText(LABEL_AP_POSITION, dynamicObject.getString("position.name"));
         // position icon
-        checkHeadText(dynamicObject.getString("position.name"),LAB_LAP_POSITION,"positionicon");
+        checkHeadText(dynamicObject.getString("position.name"),LABEL_AP_POSITION,"positionicon");
         // 职务
         lableSetText(LABEL_AP_JOB, dynamicObject.getString("job.name"));
         // 职务icon
@@ -252,8 +252,8 @@ public final class PerffileDetailEdit extends HRDataBaseEdit {
                 FormShowParameter showParameter = new FormShowParameter();
                 showParameter.setFormId("pmd_viewempposrel");
                 showParameter.getOpenStyle().setShowType(ShowType.Modal);
-                long assignmentId = ((DynamicObject)this.getModel().getDataEntity()).getLong("assignment.id");
-                long employeeId = ((DynamicObject)this.getModel().getDataEntity()).getLong("employee.id");
+                long assignmentId = this.getModel().getDataEntity().getLong("assignment.id");
+                long employeeId = this.getModel().getDataEntity().getLong("employee.id");
                 showParameter.setCustomParam("assignment",assignmentId);
                 showParameter.setCustomParam("employee",employeeId);
                 this.getView().showForm(showParameter);

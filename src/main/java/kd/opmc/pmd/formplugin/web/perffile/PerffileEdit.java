@@ -71,9 +71,9 @@ public final class PerffileEdit extends HRDataBaseEdit implements BeforeF7Select
         super.registerListener(e);
         // The assignment and empposrel fields are both EmployeeEdit controls, and this plugin
         // handles the before and after F7 events of both.
-        EmployeeEdit personEdit = this.getView().getControl("assignment");
-        personEdit.addAfterF7SelectListener(this);
-        personEdit.addBeforeF7SelectListener(this);
+        EmployeeEdit assignmentEdit = this.getView().getControl("assignment");
+        assignmentEdit.addAfterF7SelectListener(this);
+        assignmentEdit.addBeforeF7SelectListener(this);
         EmployeeEdit empPosRelEdit = this.getView().getControl("empposrel");
         empPosRelEdit.addAfterF7SelectListener(this);
         empPosRelEdit.addBeforeF7SelectListener(this);
@@ -97,7 +97,7 @@ public final class PerffileEdit extends HRDataBaseEdit implements BeforeF7Select
         this.getView().setFormTitle(ResManager.getLocaleString(ResManager
             .loadKDString("新增个人绩效档案", "PerffileEdit_0","opmc-pmd-formplugin"), "PerffileEdit_0","opmc-pmd-formplugin"));
         // isescrow is not user-editable here; in this form only setIsEscrow writes it.
-        this.getView().setEnable(false, new String[] {"isescrow"});
+        this.getView().setEnable(false, "isescrow");
         // Reset after binding and the title change so the new form starts as unmodified.
         getModel().setDataChanged(false);
     }
@@ -112,7 +112,7 @@ public final class PerffileEdit extends HRDataBaseEdit implements BeforeF7Select
     public void beforeF7Select(BeforeF7SelectEvent beforeF7SelectEvent) {
         String fieldKey = ((Control)beforeF7SelectEvent.getSource()).getKey();
         // The current assignment, when one is set, shapes both filters below.
-        DynamicObject dynamicObject = (DynamicObject)this.getModel().getDataEntity().getDynamicObject("assignment");
+        DynamicObject dynamicObject = this.getModel().getDataEntity().getDynamicObject("assignment");
         if (!HRObjectUtils.isEmpty(dynamicObject)) {
             long assignmentId = dynamicObject.getLong("id");
             if (HRStringUtils.equals("assignment", fieldKey)) {
@@ -154,7 +154,7 @@ public final class PerffileEdit extends HRDataBaseEdit implements BeforeF7Select
     public void afterF7Select(AfterF7SelectEvent afterF7SelectEvent) {
         String fieldKey = ((Control)afterF7SelectEvent.getSource()).getKey();
         DynamicObject assignment =
-            (DynamicObject)this.getModel().getDataEntity().getDynamicObject("assignment");
+            this.getModel().getDataEntity().getDynamicObject("assignment");
         // Acts only for the assignment field and only once an assignment is set: it writes the
         // assignment back by id, copies its employee and the employee's employment data, and then
         // looks up the primary work-experience record.
@@ -197,7 +197,7 @@ public final class PerffileEdit extends HRDataBaseEdit implements BeforeF7Select
         // field. It returns null when the user has all-org permission or no list comes back, and a
         // new set of ids otherwise; callers treat null as no restriction.
         AuthorizedOrgResult authorizedAdminOrgSet =
-            HRPermissionServiceHelper.getUserAdminOrgs(RequestContext.get().getCurrUserId(), "24E05ECYZ6K0","pmd_perffile", "47156aff000000ac", AFFILIATE_ADMINORG, new HashMap(16));
+            HRPermissionServiceHelper.getUserAdminOrgs(RequestContext.get().getCurrUserId(), "24E05ECYZ6K0","pmd_perffile", "47156aff000000ac", AFFILIATE_ADMINORG, new HashMap<>(16));
         if (!authorizedAdminOrgSet.isHasAllOrgPerm()) {
             List<Long> authorizedAdminOrgIdSet = authorizedAdminOrgSet.getHasPermOrgs();
             if (authorizedAdminOrgIdSet != null) {
@@ -268,7 +268,7 @@ public final class PerffileEdit extends HRDataBaseEdit implements BeforeF7Select
                 setIsEscrow();
                 break;
             case "empposrel":
-                DynamicObject empPosRel = (DynamicObject)this.getModel().getDataEntity().getDynamicObject("empposrel");
+                DynamicObject empPosRel = this.getModel().getDataEntity().getDynamicObject("empposrel");
                 redundancyEmpPosRelInfo(empPosRel);
                 break;
             case "assignment":
@@ -291,13 +291,13 @@ public final class PerffileEdit extends HRDataBaseEdit implements BeforeF7Select
 
     private void setIsEscrow() {
         DynamicObject dynamicObject = this.getModel().getDataEntity();
-        DynamicObject depEmp = (DynamicObject)dynamicObject.getDynamicObject("empposrel");
-        DynamicObject affiliateAdminOrg = (DynamicObject)dynamicObject.getDynamicObject(AFFILIATE_ADMINORG);
+        DynamicObject empPosRel = dynamicObject.getDynamicObject("empposrel");
+        DynamicObject affiliateAdminOrg = dynamicObject.getDynamicObject(AFFILIATE_ADMINORG);
         // isescrow is false only when the work experience and the affiliated admin org are both
         // set and the work experience's admin org id equals the affiliated org id. Example: work
         // experience in org 100 with affiliated org 100 gives false; affiliated org 200, or either
         // field empty, gives true.
-        if (!HRObjectUtils.isEmpty(depEmp) && !HRObjectUtils.isEmpty(affiliateAdminOrg) && HRObjectUtils.equals(Long.valueOf(depEmp.getLong("adminorg.id")), Long.valueOf(affiliateAdminOrg.getLong("id")))) {
+        if (!HRObjectUtils.isEmpty(empPosRel) && !HRObjectUtils.isEmpty(affiliateAdminOrg) && HRObjectUtils.equals(empPosRel.getLong("adminorg.id"), affiliateAdminOrg.getLong("id"))) {
             this.getModel().setValue("isescrow", Boolean.FALSE);
         } else {
             this.getModel().setValue("isescrow", Boolean.TRUE);
