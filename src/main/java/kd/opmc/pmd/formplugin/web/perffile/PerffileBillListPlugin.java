@@ -381,7 +381,7 @@ public final class PerffileBillListPlugin extends HRDataBaseList implements List
      */
     public void listRowClick(ListRowClickEvent evt) {
         // The handler does nothing when the view has no f7selectedlistap control.
-        F7SelectedList f7SelectedList = (F7SelectedList) getView().getControl("f7selectedlistap");
+        F7SelectedList f7SelectedList = getView().getControl("f7selectedlistap");
 
         if (f7SelectedList == null) {
             return;

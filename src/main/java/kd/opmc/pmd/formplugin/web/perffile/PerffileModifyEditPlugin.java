@@ -65,22 +65,22 @@ public final class PerffileModifyEditPlugin extends HRDataBaseEdit {
 
     /**
      *  初始化界面信息
-     * @param perffiles
+     * @param perffile
      */
-    private void initPerffileInfo(DynamicObject perffiles) {
+    private void initPerffileInfo(DynamicObject perffile) {
         this.getView().setFormTitle(ResManager.getLocaleString(ResManager.loadKDString ("修订考核状态", "PerffileModifyEditPlugin_0", "opmc-pmd-formplugin"),"PerffileModifyEditPlugin_0", "opmc-pmd-formplugin"));
-        this.getModel().setValue("pmdfile", perffiles.getLong("id"));
-        String archiveStatus = perffiles.getString("archivesstatus");
+        this.getModel().setValue("pmdfile", perffile.getLong("id"));
+        String archiveStatus = perffile.getString("archivesstatus");
         this.getModel().setValue("oldarchivesstatus", archiveStatus);
         // The file must have an employee, or getLong on the missing reference fails here.
-        this.getModel().setValue("employee", perffiles.getDynamicObject("employee").getLong("id"));
+        this.getModel().setValue("employee", perffile.getDynamicObject("employee").getLong("id"));
         // If the file's status is "1", the normalarchives control is hidden and the new status is
         // preset to "2". Any other value, null included, hides cancelarchives and presets "1".
         if ("1".equals(archiveStatus)) {
-            this.getView().setVisible(Boolean.FALSE, new String[]{"normalarchives"});
+            this.getView().setVisible(Boolean.FALSE, "normalarchives");
             this.getModel().setValue("newarchivesstatus","2");
         } else {
-            this.getView().setVisible(Boolean.FALSE, new String[]{"cancelarchives"});
+            this.getView().setVisible(Boolean.FALSE, "cancelarchives");
             this.getModel().setValue("newarchivesstatus","1");
         }
     }
