@@ -50,28 +50,28 @@ public class PerffileEmpposrelImportValidator extends AbstractValidateHandler {
         for (ImportBillData importBillData : importBillDataList) {
             // Holds at most three keys; a row with neither empposrel nor adminorg gives an empty
             // map, which still falls into the no-number group.
-            Map<String, Object> depEmpDyTmp = new HashMap<>(3);
+            Map<String, Object> empposrelInfo = new HashMap<>(3);
             JSONObject impData = importBillData.getData();
             JSONObject pmd = impData.getJSONObject("pmd_perffile");
             JSONObject impEmpposrel = pmd.getJSONObject("empposrel");
             //获取导入员工任职经历
             if (impEmpposrel != null) {
                 String impEmpNumber = impEmpposrel.getString("empnumber");
-                depEmpDyTmp.put("empnumber", impEmpNumber);
+                empposrelInfo.put("empnumber", impEmpNumber);
                 String impNumber = impEmpposrel.getString("number");
-                depEmpDyTmp.put("number", impNumber);
+                empposrelInfo.put("number", impNumber);
             }
             //获取导入员工行政组织
             JSONObject impAdminOrg = pmd.getJSONObject("adminorg");
             if (impAdminOrg != null) {
                 Long impAdminOrgId = impAdminOrg.getLong("id");
-                depEmpDyTmp.put("adminOrgId", impAdminOrgId);
+                empposrelInfo.put("adminOrgId", impAdminOrgId);
             }
             //存在任职经历编号分组，不存在任职经历编号的分组
-            if (ObjectUtils.isEmpty(depEmpDyTmp.get("number"))) {
-                isNullEmpposrelList.add(depEmpDyTmp);
+            if (ObjectUtils.isEmpty(empposrelInfo.get("number"))) {
+                isNullEmpposrelList.add(empposrelInfo);
             } else {
-                notNullEmpposrelList.add(depEmpDyTmp);
+                notNullEmpposrelList.add(empposrelInfo);
             }
         }
         //为空数组匹配到的任职经历

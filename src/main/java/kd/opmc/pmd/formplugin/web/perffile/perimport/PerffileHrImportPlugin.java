@@ -250,11 +250,11 @@ public class PerffileHrImportPlugin implements HRImportPlugin {
                     repeatId += impPmdOrg.getLongValue("id");
                 }
 
-                List<ImportBillData> importBillData = repeatMap.get(repeatId);
-                if (importBillData.size() > 1) {
+                List<ImportBillData> repeatDataList = repeatMap.get(repeatId);
+                if (repeatDataList.size() > 1) {
                     // Locates the referenced row's position in list so its start index, the row
                     // number shown to the user, can be put into the message.
-                    int index = list.indexOf(importBillData.get(0)) == i ? list.indexOf(importBillData.get(1)) : list.indexOf(importBillData.get(0));
+                    int index = list.indexOf(repeatDataList.get(0)) == i ? list.indexOf(repeatDataList.get(1)) : list.indexOf(repeatDataList.get(0));
                     WriteRowLogParam param = new WriteRowLogParam(data.getSheetName(), data.getStartIndex(), data.getEndIndex(),
                             data.getStartIndex(), 0,
                             ResManager.loadKDString("与源文件第%s行数据重复，请检查。", "PerffileHrImportPlugin_2", "opmc-pmd-formplugin", list.get(index).getStartIndex()));
@@ -345,9 +345,9 @@ public class PerffileHrImportPlugin implements HRImportPlugin {
      */
     private void validateCertCount(ImportLog importLog, List<ImportBillData> list, DynamicObject[] empposrels) {
         // If two records share an id, the merge keeps the first employee id.
-        Map<Long, Long> map = Arrays.stream(empposrels).collect(Collectors.toMap(dy -> dy.getLong("id"), (dy) -> dy.getLong("employee.id"), (k1, k2) -> k1));
+        Map<Long, Long> employeeIdMap = Arrays.stream(empposrels).collect(Collectors.toMap(dy -> dy.getLong("id"), (dy) -> dy.getLong("employee.id"), (k1, k2) -> k1));
         // 校验人员是否有有效证件
-        List<Long> employeeIdList = new ArrayList<>(map.values());
+        List<Long> employeeIdList = new ArrayList<>(employeeIdMap.values());
         String message = PersonCertCommonHelper.checkCertByEmpIds(employeeIdList);
         if (StringUtils.isNotBlank(message)) {
             list.forEach(billData -> {
@@ -355,7 +355,7 @@ public class PerffileHrImportPlugin implements HRImportPlugin {
                 JSONObject impEmpposrel = importData.getJSONObject("empposrel");
                 if (impEmpposrel != null) {
                     long empposrelId = impEmpposrel.getLongValue("id");
-                    if (employeeIdList.contains(map.get(empposrelId))) {
+                    if (employeeIdList.contains(employeeIdMap.get(empposrelId))) {
                         WriteRowLogParam param = new WriteRowLogParam(billData.getSheetName(), billData.getStartIndex(), billData.getEndIndex(),
                                 billData.getStartIndex(), 0, message);
                         importLog.writeRowLog(param);
@@ -370,7 +370,6 @@ public class PerffileHrImportPlugin implements HRImportPlugin {
      */
     @Override
     public void afterConvertDynamicObjects(AfterConvertDynamicObjectsEventArgs args) {
-        List<ImportBillData> importBillDatas = args.getImportBillDatas();//原始导入数据
         Map<String, DynamicObject[]> dynamicObjects = args.getDynamicObjects();
         for (DynamicObject[] dys : dynamicObjects.values()) {
             for (DynamicObject dy : dys) {
@@ -517,11 +516,11 @@ public class PerffileHrImportPlugin implements HRImportPlugin {
                 // equals its primaryassignment id, both non-blank. If no candidate passes, the
                 // earlier list is kept instead of emptying it.
                 List<DynamicObject> listTmp = list.stream().filter(dy -> {
-                    String number1 = dy.getString("employee.assignment.id");
-                    String number2 = dy.getString("primaryassignment.id");
-                    return org.apache.commons.lang3.StringUtils.isNotBlank(number1) &&
-                            org.apache.commons.lang3.StringUtils.isNotBlank(number2) &&
-                            number1.equals(number2);
+                    String employeeAssignmentId = dy.getString("employee.assignment.id");
+                    String primaryAssignmentId = dy.getString("primaryassignment.id");
+                    return org.apache.commons.lang3.StringUtils.isNotBlank(employeeAssignmentId) &&
+                            org.apache.commons.lang3.StringUtils.isNotBlank(primaryAssignmentId) &&
+                            employeeAssignmentId.equals(primaryAssignmentId);
                 }).collect(Collectors.toList());
                 LOG.info("afterF7Matched_找主组织的任职经历:count={}", listTmp.size());
                 if (CollectionUtils.isNotEmpty(listTmp)) {
@@ -604,8 +603,7 @@ public class PerffileHrImportPlugin implements HRImportPlugin {
                 list.sort((h1, h2) -> h2.getDate("enddate").compareTo(h1.getDate("enddate")));
                 // With several survivors, sorting by enddate descending makes this pick the
                 // qualifying entry with the latest enddate.
-                DynamicObject empPosRegulator = list.stream().filter(obj -> obj.getBoolean("isprimary") && !obj.getBoolean("isquitassignment")).findFirst().orElse(null);
-                matchedDy = empPosRegulator;
+                matchedDy = list.stream().filter(obj -> obj.getBoolean("isprimary") && !obj.getBoolean("isquitassignment")).findFirst().orElse(null);
             }
             LOG.info("afterF7Matched_end count={}", list.size());
         }
